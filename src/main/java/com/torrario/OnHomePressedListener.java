@@ -1,0 +1,6 @@
+package com.torrario;
+
+public interface OnHomePressedListener {
+    public void onHomePressed();
+    public void onHomeLongPressed();
+}

@@ -15,6 +15,10 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import im.delight.android.webview.AdvancedWebView;
 
 public class WebViewActivity extends Activity {
@@ -112,7 +116,7 @@ public class WebViewActivity extends Activity {
 			timerView.setText(String.valueOf(timeout));
 			adsWaitTimer = new CountDownTimer(timeout * 1000, 1000) {
 				public void onTick(long millisUntilFinished) {
-					timerView.setText(String.valueOf(millisUntilFinished / 1000));
+					timerView.setText(String.valueOf((millisUntilFinished + 999) / 1000));
 				}
 				public void onFinish() {
 					isFocusout = true;
@@ -149,6 +153,13 @@ public class WebViewActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					try {
+						HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+						connection.getResponseCode();
+						connection.disconnect();
+					} catch (IOException e) {
+						Log.e("WebViewActivity", url, e);
+					}
 				}
 			}).start();
 		}

@@ -45,10 +45,10 @@ public class WebViewActivity extends Activity {
 			return;
 		}
 
-		webView = (WebView) findViewById(R.id.webView);
-		advancedWebView = (AdvancedWebView) findViewById(R.id.webview);
-		timerView = (TextView)findViewById(R.id.timerView);
-		closeView = (ImageView) findViewById(R.id.close);
+		webView = findViewById(R.id.webView);
+		advancedWebView = findViewById(R.id.webview);
+		timerView = findViewById(R.id.timerView);
+		closeView = findViewById(R.id.close);
 
 		Log.i("WebViewActivity", "onCreate");
 

@@ -11,7 +11,7 @@ public class DeepLinkActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences pref = getSharedPreferences("loveapp", 0);
+        SharedPreferences pref = getSharedPreferences("loveapp", MODE_PRIVATE);
 
         // OPEN APP
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,9 +71,9 @@ public class WebViewActivity extends Activity {
 			webView.getSettings().setSupportZoom(false);
 
 			webView.getSettings().setJavaScriptEnabled(true);
-			if (Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 				webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 
 			webView.setWebViewClient(new AppWebViewClient());
 

@@ -99,12 +99,12 @@ public class WebViewActivity extends Activity {
 			return;
 		}
 
-		boolean can_close = getIntent().getBooleanExtra("can_close", false);
-		closeView.setVisibility(can_close ? View.VISIBLE : View.GONE);
+		boolean canClose = getIntent().getBooleanExtra("can_close", false);
+		closeView.setVisibility(canClose ? View.VISIBLE : View.GONE);
 		closeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				isFocusout = true;
 				statRequest(getIntent().getStringExtra("close_url"));
 				WebViewActivity.this.finish();

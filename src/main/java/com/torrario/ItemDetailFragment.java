@@ -1,6 +1,5 @@
 package com.torrario;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,10 +43,9 @@ public class ItemDetailFragment extends Fragment {
             // arguments.
             mItem = DummyContent.ITEM_MAP.get(getArguments().getString(ARG_ITEM_ID));
 
-            Activity activity = this.getActivity();
-            CollapsingToolbarLayout appBarLayout = activity.findViewById(R.id.toolbar_layout);
-            if (appBarLayout != null) {
-                appBarLayout.setTitle(mItem.content);
+            CollapsingToolbarLayout toolbarLayout = getActivity().findViewById(R.id.toolbar_layout);
+            if (toolbarLayout != null) {
+                toolbarLayout.setTitle(mItem.content);
             }
         }
     }
